@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -647,6 +648,7 @@ public class EditprofileActivity extends AppCompatActivity{
                 }
                 adapter = new GalleryItem(this, galleryitem, R.layout.item_gallery
                 );
+                ((GridView) findViewById(R.id.gallery)).setAdapter(adapter);
             }
         }catch (JSONException ex){
             ex.printStackTrace();
