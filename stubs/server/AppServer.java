@@ -28,7 +28,7 @@ public class AppServer extends NanoHTTPD {
     private final String base;
     private final File uploads = Files.createTempDirectory("uploads").toFile();
     public JSONObject users;
-    private JSONObject gallery;
+    public JSONObject gallery;
     private JSONObject setting;
     private int lastId;
 

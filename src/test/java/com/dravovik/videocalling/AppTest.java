@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dravovik.videocalling.ui.Constants.Constants;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -44,7 +45,7 @@ public abstract class AppTest {
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
