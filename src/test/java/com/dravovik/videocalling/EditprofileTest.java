@@ -3,7 +3,6 @@ package com.dravovik.videocalling;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -37,7 +36,7 @@ public class EditprofileTest extends AppTest {
     /** Opens the screen as Android starts it, for the signed-in user whose profile Constants hold. */
     private void open() throws Exception {
         MainActivity.getuserid = "1";
-        Constants.IMAGE = null;
+        Constants.IMAGE = Constants.CONNECTION + "uploads/user.png";
         Constants.FULLNAME = "Anna Berg";
         Constants.BIRTHDAY = "05 Mar 1990";
         Constants.GENDER = "Female";
@@ -80,6 +79,8 @@ public class EditprofileTest extends AppTest {
         assertEquals("05 Mar 1990", text(R.id.userbirthday));
         assertEquals(2, ((Spinner) edit.findViewById(R.id.usergender)).getSelectedItemPosition());
         assertEquals(4, ((Spinner) edit.findViewById(R.id.userstatus)).getSelectedItemPosition());
+        ImageView photo = edit.findViewById(R.id.profileimage);
+        idleUntil(() -> photo.getDrawable().getIntrinsicWidth() == 200);
         assertEquals(2, gallery().getAdapter().getCount());
         assertEquals(View.VISIBLE, galleryCell(0, R.id.delete).getVisibility());
         assertEquals(View.VISIBLE, galleryCell(1, R.id.add).getVisibility());
