@@ -132,32 +132,31 @@ public class EditprofileTest extends AppTest {
     @Test
     public void saveChecksTheFormInOrder() throws Exception {
         open();
-        String[][] cases = {
-                {"username", "Please Enter Name"}, {"userbirthday", "Please Select Birthday"},
-                {"usergender", "Please Select Gender"}, {"userheight", "Please Enter Height"},
-                {"userweight", "Please Enter Weight"}, {"userstatus", "Please Select Your Status"},
-                {"usernation", "Please Enter Nation"}};
-        for (String[] c : cases) {
-            View field = edit.findViewById(edit.getResources().getIdentifier(c[0], "id", edit.getPackageName()));
-            if (field instanceof Spinner) {
-                ((Spinner) field).setSelection(0);
-            } else {
-                ((TextView) field).setText("");
-            }
+        int[] fields = {R.id.username, R.id.userbirthday, R.id.usergender, R.id.userheight, R.id.userweight,
+                R.id.userstatus, R.id.usernation};
+        String[] toasts = {"Please Enter Name", "Please Select Birthday", "Please Select Gender", "Please Enter Height",
+                "Please Enter Weight", "Please Select Your Status", "Please Enter Nation"};
+        for (int field : fields) {
+            fill(field, false);
         }
-        for (String[] c : cases) {
+        for (int i = 0; i < fields.length; i++) {
             edit.findViewById(R.id.submit_btn).performClick();
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             assertEquals(1, ShadowToast.shownToastCount());
             ShadowToast.reset();
-            View field = edit.findViewById(edit.getResources().getIdentifier(c[0], "id", edit.getPackageName()));
-            if (field instanceof Spinner) {
-                ((Spinner) field).setSelection(1);
-            } else {
-                ((TextView) field).setText("1");
-            }
+            fill(fields[i], true);
         }
         assertEquals(View.GONE, edit.findViewById(R.id.rlprogress).getVisibility());
+    }
+
+    /** Empties a field or sets its hint entry, or fills it with a valid value or choice. */
+    private void fill(int id, boolean filled) {
+        View field = edit.findViewById(id);
+        if (field instanceof Spinner) {
+            ((Spinner) field).setSelection(filled ? 1 : 0);
+        } else {
+            ((TextView) field).setText(filled ? "1" : "");
+        }
     }
 
     @Test
