@@ -11,6 +11,9 @@ public class DatabaseReference {
     }
 
     public DatabaseReference child(String key) {
+        if (key == null) {
+            throw new NullPointerException("child key is null");
+        }
         return new DatabaseReference(database, path.isEmpty() ? key : path + "/" + key);
     }
 

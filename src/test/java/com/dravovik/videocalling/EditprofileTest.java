@@ -73,7 +73,7 @@ public class EditprofileTest extends AppTest {
     }
 
     @Test
-    public void opensWithTheStoredProfileAndGallery() throws Exception {
+    public void opensWithTheStoredProfileAndGalleryAndToolbarBackCloses() throws Exception {
         open();
         assertEquals("Anna Berg", text(R.id.username));
         assertEquals("05 Mar 1990", text(R.id.userbirthday));
@@ -84,6 +84,8 @@ public class EditprofileTest extends AppTest {
         assertEquals(2, gallery().getAdapter().getCount());
         assertEquals(View.VISIBLE, galleryCell(0, R.id.delete).getVisibility());
         assertEquals(View.VISIBLE, galleryCell(1, R.id.add).getVisibility());
+        edit.findViewById(R.id.back_btn).performClick();
+        assertTrue(edit.isFinishing());
     }
 
     @Test
@@ -160,14 +162,15 @@ public class EditprofileTest extends AppTest {
     }
 
     @Test
-    public void serverRefusalShowsItsMessageAndToolbarBackCloses() throws Exception {
+    public void serverRefusalShowsItsMessageAndUnlocksTheForm() throws Exception {
         open();
         MainActivity.getuserid = "99";
         edit.findViewById(R.id.submit_btn).performClick();
-        idleUntil(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
         edit.onBackPressed();
-        assertFalse(edit.isFinishing());
-        edit.findViewById(R.id.back_btn).performClick();
+        assertFalse("locked while the request runs", edit.isFinishing());
+        idleUntil(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, edit.findViewById(R.id.rlprogress).getVisibility());
+        edit.onBackPressed();
         assertTrue(edit.isFinishing());
     }
 

@@ -82,14 +82,16 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void noNetworkShowsTheWarningInsteadOfListening() throws Exception {
+    public void noNetworkShowsTheWarningInsteadOfListeningAndStartCallOpensItsOwnRoom() throws Exception {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        MainActivity main = open(false);
+        MainActivity main = open(true);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.bt_close));
         FirebaseDatabase.getInstance().getReference().child("online_devices").setValue("room");
         idleUntil(() -> true);
         assertNull(ReflectionHelpers.getField(home(main), "value"));
+        main.findViewById(R.id.btnStartCall).performClick();
+        assertEquals("First_User", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("first_or_second"));
     }
 
     @Test

@@ -151,7 +151,7 @@ public class EditprofileActivity extends AppCompatActivity{
             }
         });
         // This is a string flag read by onBackPressed. It is set to "true" on submit and reset to
-        // "false" on a Volley error or when the photo request finishes.
+        // "false" on a Volley error, on a refused profile or when the photo request finishes.
         disableback="false";
 
         //relationship
@@ -398,7 +398,7 @@ public class EditprofileActivity extends AppCompatActivity{
     /**
      * Expects {"code":"success","msg":[{"userid":...}]}. The userid is taken from the reply rather
      * than from MainActivity. optString returns "" when "code" is missing, so the comparison
-     * cannot throw. Any other code shows "msg" and sends no photo request.
+     * cannot throw. Any other code shows "msg", unlocks the form and sends no photo request.
      */
     public void signupData(String jsonResponse){
         try {
@@ -411,6 +411,8 @@ public class EditprofileActivity extends AppCompatActivity{
                 uploadData1(getid);
             }else{
                 Toast.makeText(this, ""+obj.optString("msg"), Toast.LENGTH_SHORT).show();
+                disableback = "false";
+                rlprogress.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -482,12 +484,12 @@ public class EditprofileActivity extends AppCompatActivity{
 
             @Override
             public void onErrorResponse(JSONObject response) {
-
+                Toast.makeText(EditprofileActivity.this, "Error Data", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onParseError(JSONException e) {
-
+                Toast.makeText(EditprofileActivity.this, "Error Data", Toast.LENGTH_LONG).show();
             }
 
         }).execute();
@@ -547,12 +549,12 @@ public class EditprofileActivity extends AppCompatActivity{
 
                     @Override
                     public void onErrorResponse(JSONObject response) {
-
+                        Toast.makeText(EditprofileActivity.this, "Error Data", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onParseError(JSONException e) {
-
+                        Toast.makeText(EditprofileActivity.this, "Error Data", Toast.LENGTH_LONG).show();
                     }
 
                 }).execute();

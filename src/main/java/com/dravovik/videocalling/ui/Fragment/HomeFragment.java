@@ -146,7 +146,7 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
         btnStartCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!flag) {
+                if (!flag && value != null) {
                     FirebaseDatabase.getInstance().getReference().child("online_devices").removeValue();
                     FirebaseDatabase.getInstance().getReference().child("second_user").child(value).setValue(callUserData);
                     connectToRoom(value, "Second_User");
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!flag) {
+                if (!flag && value != null) {
                     FirebaseDatabase.getInstance().getReference().child("online_devices").removeValue();
                     FirebaseDatabase.getInstance().getReference().child("second_user").child(value).setValue(callUserData);
                     connectToRoom(value, "Second_User");
@@ -307,6 +307,7 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
                 }
                 rolParent.setVisibility(View.VISIBLE);
                 rolContinue.setVisibility(View.GONE);
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -328,7 +329,7 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
 
     private String getCurrentDateTimeMS() {
         Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyMMddhhmmssMs");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmssSSS");
         return sdf.format(date);
     }
 
