@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -87,7 +88,7 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
 
     private int REQUEST_PHONE = 66;
     private int REQUEST_MICROPHONE = 67;
-    private com.wonderkiln.camerakit.CameraView mCamera;
+    private CameraView mCamera;
     private CameraKitView cameraKitView;
 
 
@@ -116,24 +117,24 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
             }
         });
 
-        CircleImageView btnRateUs = (CircleImageView) view.findViewById(R.id.btnRateUs);
+        CircleImageView btnRateUs = view.findViewById(R.id.btnRateUs);
         btnRateUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     String sAux = "Let me recommend you this application";
                     sAux = sAux + "https://play.google.com/store/apps/details?id=" + "com.dravovik.videocalling" + "\n\n";
-                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, sAux);
                     startActivity(Intent.createChooser(shareIntent, "choose one"));
                 } catch (Exception e) {
                 }
             }
         });
 
-        CircleImageView btnVIP = (CircleImageView) view.findViewById(R.id.btnVIP);
+        CircleImageView btnVIP = view.findViewById(R.id.btnVIP);
         btnVIP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,10 +161,10 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
             }
         });
 
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == -1) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_PHONE);
         }
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_MICROPHONE);
         }
 
@@ -248,13 +249,13 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
         final LinearLayout myTemplate = dialog.findViewById(R.id.my_template);
         myTemplate.setVisibility(View.GONE);
         if (!MainActivity.getpurchased.equals("1")) {
-            final com.facebook.ads.NativeAd nativeAd = new com.facebook.ads.NativeAd(getContext(), getString(R.string.facebook_native));
+            final NativeAd nativeAd = new NativeAd(getContext(), getString(R.string.facebook_native));
             nativeAd.loadAd();
             nativeAd.setAdListener(new NativeAdListener() {
                 @Override
                 public void onAdLoaded(Ad ad) {
 
-                    View adView = com.facebook.ads.NativeAdView.render(getContext(), nativeAd);
+                    View adView = NativeAdView.render(getContext(), nativeAd);
                     myTemplate.addView(adView, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, 250));
                     myTemplate.setVisibility(View.VISIBLE);
                 }
@@ -281,7 +282,7 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
             });
 
         }
-        ImageButton btnCancel = (ImageButton) dialog.findViewById(R.id.btnCancel);
+        ImageButton btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,7 +291,7 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
                 dialog.dismiss();
             }
         });
-        Button_SF_Pro_Display_Medium btnContinue = (Button_SF_Pro_Display_Medium) dialog.findViewById(R.id.btnContinue);
+        Button_SF_Pro_Display_Medium btnContinue = dialog.findViewById(R.id.btnContinue);
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -314,16 +315,16 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
-        EasyPermissions.onRequestPermissionsResult(i, strings, ints, this);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    private void connectToRoom(String str, String str2) {
+    private void connectToRoom(String roomId, String firstOrSecond) {
         SharedPrefrence.setVideoCallActivityValue(getContext(), true);
         Intent intent = new Intent(getContext(), CallActivity.class);
-        intent.putExtra("org.appspot.apprtc.ROOMID", str);
-        intent.putExtra("first_or_second", str2);
+        intent.putExtra("org.appspot.apprtc.ROOMID", roomId);
+        intent.putExtra("first_or_second", firstOrSecond);
         startActivityForResult(intent, CONNECTION_REQUEST);
     }
 
@@ -415,12 +416,12 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
         v.copyFrom(dialog.getWindow().getAttributes());
         v.width = WindowManager.LayoutParams.MATCH_PARENT;
         v.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        ImageView btnclose = (ImageView) dialog.findViewById(R.id.bt_close);
-        CircleImageView profileimage = (CircleImageView) dialog.findViewById(R.id.profileimage);
-        TextView btnvip = (TextView) dialog.findViewById(R.id.btnvip);
-        TextView btnRewardVideo = (TextView) dialog.findViewById(R.id.btnRewardVideo);
-        TextView monthly = (TextView) dialog.findViewById(R.id.monthly);
-        TextView pricesubs = (TextView) dialog.findViewById(R.id.pricesubs);
+        ImageView btnclose = dialog.findViewById(R.id.bt_close);
+        CircleImageView profileimage = dialog.findViewById(R.id.profileimage);
+        TextView btnvip = dialog.findViewById(R.id.btnvip);
+        TextView btnRewardVideo = dialog.findViewById(R.id.btnRewardVideo);
+        TextView monthly = dialog.findViewById(R.id.monthly);
+        TextView pricesubs = dialog.findViewById(R.id.pricesubs);
         btnRewardVideo.setVisibility(View.GONE);
         btnclose.setOnClickListener(new View.OnClickListener() {
             @Override
