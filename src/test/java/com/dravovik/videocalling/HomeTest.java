@@ -89,7 +89,7 @@ public class HomeTest extends AppTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.bt_close));
         FirebaseDatabase.getInstance().getReference().child("online_devices").setValue("room");
         idleUntil(() -> true);
-        assertNull(ReflectionHelpers.getField(home(main), "value"));
+        assertNull(ReflectionHelpers.getField(home(main), "waitingRoom"));
         main.findViewById(R.id.btnStartCall).performClick();
         assertEquals("First_User", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("first_or_second"));
     }
@@ -139,7 +139,7 @@ public class HomeTest extends AppTest {
         anna.findViewById(R.id.btnStartCall).performClick();
         Intent first = shadowOf(anna).getNextStartedActivityForResult().intent;
         assertEquals("First_User", first.getStringExtra("first_or_second"));
-        idleUntil(() -> first.getStringExtra("org.appspot.apprtc.ROOMID").equals(ReflectionHelpers.getField(home(tomas), "value")));
+        idleUntil(() -> first.getStringExtra("org.appspot.apprtc.ROOMID").equals(ReflectionHelpers.getField(home(tomas), "waitingRoom")));
         tomas.findViewById(R.id.btnStartCall).performClick();
         Intent second = shadowOf(tomas).getNextStartedActivityForResult().intent;
         assertEquals("Second_User", second.getStringExtra("first_or_second"));

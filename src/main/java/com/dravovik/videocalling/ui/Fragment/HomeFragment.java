@@ -75,9 +75,9 @@ import org.json.JSONObject;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class HomeFragment extends Fragment implements BillingProcessor.IBillingHandler {
-    private boolean flag = false;
+    private boolean noUserWaiting = false;
     private static final int CONNECTION_REQUEST = 1;
-    private String value;
+    private String waitingRoom;
     private Button btnStartCall;
     private RelativeLayout rolParent, rolContinue;
     private AboutModels modelAbout;
@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
     private SharedPreferences sharedPreferences;
     private CallUserData callUserData;
 
-    private int REQUEST_PHONE = 66;
+    private int REQUEST_CAMERA = 66;
     private int REQUEST_MICROPHONE = 67;
     private CameraView mCamera;
     private CameraKitView cameraKitView;
@@ -125,9 +125,9 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                    String sAux = "Let me recommend you this application";
-                    sAux = sAux + "https://play.google.com/store/apps/details?id=" + "com.dravovik.videocalling" + "\n\n";
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+                    String shareText = "Let me recommend you this application";
+                    shareText = shareText + "https://play.google.com/store/apps/details?id=" + "com.dravovik.videocalling" + "\n\n";
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(shareIntent, "choose one"));
                 } catch (Exception e) {
                 }
@@ -147,22 +147,22 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
         btnStartCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!flag && value != null) {
+                if (!noUserWaiting && waitingRoom != null) {
                     FirebaseDatabase.getInstance().getReference().child("online_devices").removeValue();
-                    FirebaseDatabase.getInstance().getReference().child("second_user").child(value).setValue(callUserData);
-                    connectToRoom(value, "Second_User");
+                    FirebaseDatabase.getInstance().getReference().child("second_user").child(waitingRoom).setValue(callUserData);
+                    connectToRoom(waitingRoom, "Second_User");
                 } else {
                     String strRoom = getCurrentDateTimeMS() + MainActivity.getuserid;
                     FirebaseDatabase.getInstance().getReference().child("online_devices").setValue(strRoom);
                     FirebaseDatabase.getInstance().getReference().child("first_user").child(strRoom).setValue(callUserData);
-                    flag = false;
+                    noUserWaiting = false;
                     connectToRoom(strRoom, "First_User");
                 }
             }
         });
 
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_PHONE);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_MICROPHONE);
@@ -175,10 +175,10 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() == null) {
-                        flag = true;
+                        noUserWaiting = true;
                     } else {
-                        flag = false;
-                        value = dataSnapshot.getValue(String.class);
+                        noUserWaiting = false;
+                        waitingRoom = dataSnapshot.getValue(String.class);
                     }
                 }
 
@@ -295,15 +295,15 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!flag && value != null) {
+                if (!noUserWaiting && waitingRoom != null) {
                     FirebaseDatabase.getInstance().getReference().child("online_devices").removeValue();
-                    FirebaseDatabase.getInstance().getReference().child("second_user").child(value).setValue(callUserData);
-                    connectToRoom(value, "Second_User");
+                    FirebaseDatabase.getInstance().getReference().child("second_user").child(waitingRoom).setValue(callUserData);
+                    connectToRoom(waitingRoom, "Second_User");
                 } else {
                     String strRoom = getCurrentDateTimeMS() + MainActivity.getuserid;
                     FirebaseDatabase.getInstance().getReference().child("online_devices").setValue(strRoom);
                     FirebaseDatabase.getInstance().getReference().child("first_user").child(strRoom).setValue(callUserData);
-                    flag = false;
+                    noUserWaiting = false;
                     connectToRoom(strRoom, "First_User");
                 }
                 rolParent.setVisibility(View.VISIBLE);
@@ -348,10 +348,10 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_warning);
         dialog.setCancelable(false);
-        WindowManager.LayoutParams v = new WindowManager.LayoutParams();
-        v.copyFrom(dialog.getWindow().getAttributes());
-        v.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        v.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         AppCompatButton btnOk = dialog.findViewById(R.id.bt_close);
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
             }
         });
         dialog.show();
-        dialog.getWindow().setAttributes(v);
+        dialog.getWindow().setAttributes(layoutParams);
 
     }
 
@@ -412,10 +412,10 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_vipsubscribe);
         dialog.setCancelable(true);
-        WindowManager.LayoutParams v = new WindowManager.LayoutParams();
-        v.copyFrom(dialog.getWindow().getAttributes());
-        v.width = WindowManager.LayoutParams.MATCH_PARENT;
-        v.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         ImageView btnclose = dialog.findViewById(R.id.bt_close);
         CircleImageView profileimage = dialog.findViewById(R.id.profileimage);
         TextView btnvip = dialog.findViewById(R.id.btnvip);
@@ -448,7 +448,7 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
 
         }
         dialog.show();
-        dialog.getWindow().setAttributes(v);
+        dialog.getWindow().setAttributes(layoutParams);
     }
 
     private void Puchase_item() {
@@ -466,14 +466,14 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
 
         purchase();
 
-        Getuser();
+        refreshUserConstants();
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(Constants.PURCHASED, "1");
         editor.commit();
-        Intent startAdIntent = new Intent(getContext(), MainActivity.class);
-        startAdIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(startAdIntent);
+        Intent restartIntent = new Intent(getContext(), MainActivity.class);
+        restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(restartIntent);
     }
 
     @Override
@@ -539,7 +539,7 @@ public class HomeFragment extends Fragment implements BillingProcessor.IBillingH
         requestQueue.add(jsonObjectRequest);
     }
 
-    private void Getuser() {
+    private void refreshUserConstants() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userid", MainActivity.getuserid);
