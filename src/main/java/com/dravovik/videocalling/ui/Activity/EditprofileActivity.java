@@ -88,20 +88,20 @@ public class EditprofileActivity extends AppCompatActivity{
 
         galleryitem = new ArrayList<GalleryModels>();
 
-        username=(EditText)findViewById(R.id.username);
-        usergender=(Spinner)findViewById(R.id.usergender);
-        userheight=(EditText)findViewById(R.id.userheight);
-        userweight=(EditText)findViewById(R.id.userweight);
-        userbirthday=(TextView)findViewById(R.id.userbirthday);
-        userstatus=(Spinner)findViewById(R.id.userstatus);
-        usernation=(EditText)findViewById(R.id.usernation);
-        profileimage = (CircleImageView)findViewById(R.id.profileimage);
-        editphotoprofile = (ImageView) findViewById(R.id.editphotoprofile);
-        submit_btn=(Button)findViewById(R.id.submit_btn);
+        username=findViewById(R.id.username);
+        usergender=findViewById(R.id.usergender);
+        userheight=findViewById(R.id.userheight);
+        userweight=findViewById(R.id.userweight);
+        userbirthday=findViewById(R.id.userbirthday);
+        userstatus=findViewById(R.id.userstatus);
+        usernation=findViewById(R.id.usernation);
+        profileimage = findViewById(R.id.profileimage);
+        editphotoprofile = findViewById(R.id.editphotoprofile);
+        submit_btn=findViewById(R.id.submit_btn);
 
-        rlprogress = (RelativeLayout)findViewById(R.id.rlprogress);
-        pulsator = (PulsatorLayout)findViewById(R.id.pulsatorprogress);
-        backbutton = (ImageView)findViewById(R.id.back_btn);
+        rlprogress = findViewById(R.id.rlprogress);
+        pulsator = findViewById(R.id.pulsatorprogress);
+        backbutton = findViewById(R.id.back_btn);
 
         // The pulse animation runs from creation. Visibility of rlprogress alone decides when the
         // user sees it.
@@ -371,7 +371,7 @@ public class EditprofileActivity extends AppCompatActivity{
             public void onResponse(JSONObject response) {
                 String jsonResponse = response.toString();
                 Log.d("respon",jsonResponse);
-                EditprofileActivity.this.signupData(jsonResponse);
+                signupData(jsonResponse);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -569,7 +569,6 @@ public class EditprofileActivity extends AppCompatActivity{
         if(requestCode == 201 && resultCode == RESULT_OK && data != null) {
             imageset = data.getParcelableArrayListExtra("selectedImages");
             Uri uri = Uri.fromFile(new File(imageset.get(0).getPath()));
-            // Uri uri is the photo Uri.
             Picasso.with(this).load(uri).into(profileimage);
             // This tells uploadData1 to attach imageset.get(0) as "userimage" on the next submit.
             isimage = true;
@@ -606,7 +605,7 @@ public class EditprofileActivity extends AppCompatActivity{
             public void onResponse(JSONObject response) {
                 String jsonResponse = response.toString();
                 Log.d("respon",jsonResponse);
-                EditprofileActivity.this.getDataAll(jsonResponse);
+                getDataAll(jsonResponse);
 
             }
         }, new Response.ErrorListener() {
@@ -675,7 +674,7 @@ public class EditprofileActivity extends AppCompatActivity{
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("respon", response.toString());
-                EditprofileActivity.this.getData();
+                getData();
             }
         }, new Response.ErrorListener() {
             @Override
