@@ -118,9 +118,9 @@ public class EditprofileActivity extends AppCompatActivity{
 
         //gender
         spinnergender = getResources().getStringArray(R.array.gender);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.spinner,spinnergender);
-        adapter.setDropDownViewResource(R.layout.spinner);
-        usergender.setAdapter(adapter);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this,R.layout.spinner,spinnergender);
+        genderAdapter.setDropDownViewResource(R.layout.spinner);
+        usergender.setAdapter(genderAdapter);
         // The spinner positions follow R.array.gender. Position 0 is the "not chosen" entry that
         // submit rejects. Any stored value other than Male or Female falls back to it.
         if(Constants.GENDER.equals("Male")){
@@ -156,9 +156,9 @@ public class EditprofileActivity extends AppCompatActivity{
 
         //relationship
         spinnerrelation = getResources().getStringArray(R.array.relationship);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,R.layout.spinner,spinnerrelation);
-        adapter1.setDropDownViewResource(R.layout.spinner);
-        userstatus.setAdapter(adapter1);
+        ArrayAdapter<String> relationAdapter = new ArrayAdapter<String>(this,R.layout.spinner,spinnerrelation);
+        relationAdapter.setDropDownViewResource(R.layout.spinner);
+        userstatus.setAdapter(relationAdapter);
         // Positions 1–8 must line up with R.array.relationship and with the labels uploadData
         // sends back. An unknown stored value selects position 0, which blocks submit until the
         // user chooses.
@@ -321,7 +321,7 @@ public class EditprofileActivity extends AppCompatActivity{
     }
 
     /**
-     * Sends the text fields as JSON first. Only a "success" reply leads to uploadData1, and that
+     * Sends the text fields as JSON first. Only a "success" reply leads to uploadPhoto, and that
      * second request finishes the screen, even when no new photo was picked.
      */
     private void uploadData(){
@@ -364,14 +364,14 @@ public class EditprofileActivity extends AppCompatActivity{
             e.printStackTrace();
         }
 
-        // Each call builds its own request queue, so nothing is shared with getData or Delete.
+        // Each call builds its own request queue, so nothing is shared with getData or deleteGallery.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, Constants.EDITPROFILE, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String jsonResponse = response.toString();
                 Log.d("respon",jsonResponse);
-                signupData(jsonResponse);
+                editprofileData(jsonResponse);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -400,7 +400,7 @@ public class EditprofileActivity extends AppCompatActivity{
      * than from MainActivity. optString returns "" when "code" is missing, so the comparison
      * cannot throw. Any other code shows "msg", unlocks the form and sends no photo request.
      */
-    public void signupData(String jsonResponse){
+    public void editprofileData(String jsonResponse){
         try {
             JSONObject obj = new JSONObject(jsonResponse);
             String code = obj.optString("code");
@@ -408,7 +408,7 @@ public class EditprofileActivity extends AppCompatActivity{
                 JSONArray msgArray = obj.getJSONArray("msg");
                 JSONObject object = msgArray.getJSONObject(0);
                 String getid = object.getString("userid");
-                uploadData1(getid);
+                uploadPhoto(getid);
             }else{
                 Toast.makeText(this, ""+obj.optString("msg"), Toast.LENGTH_SHORT).show();
                 disableback = "false";
@@ -419,7 +419,7 @@ public class EditprofileActivity extends AppCompatActivity{
         }
     }
 
-    public void uploadData1(String userid){
+    public void uploadPhoto(String userid){
 
         Requesthttp requesthttp = Requesthttp.create(Constants.UPLOADPHOTO + userid);
         requesthttp.setMethod("POST")
@@ -570,7 +570,7 @@ public class EditprofileActivity extends AppCompatActivity{
             imageset = data.getParcelableArrayListExtra("selectedImages");
             Uri uri = Uri.fromFile(new File(imageset.get(0).getPath()));
             Picasso.with(this).load(uri).into(profileimage);
-            // This tells uploadData1 to attach imageset.get(0) as "userimage" on the next submit.
+            // This tells uploadPhoto to attach imageset.get(0) as "userimage" on the next submit.
             isimage = true;
         }
         // A gallery pick uploads right away instead of waiting for submit.
@@ -660,11 +660,11 @@ public class EditprofileActivity extends AppCompatActivity{
      * Any reply, whatever its content, triggers a full gallery reload. A network error only logs
      * and leaves the list unchanged.
      */
-    private void Delete(String iddone) {
+    private void deleteGallery(String galleryId) {
         final JSONObject jsonBody = new JSONObject();
 
         try {
-            jsonBody.put("id", iddone);
+            jsonBody.put("id", galleryId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -693,9 +693,9 @@ public class EditprofileActivity extends AppCompatActivity{
     }
 
     /**
-     * Delete runs only after the user confirms. Dismissing or choosing no sends nothing.
+     * deleteGallery runs only after the user confirms. Dismissing or choosing no sends nothing.
      */
-    public void clickDone(final String iddone) {
+    public void clickDone(final String galleryId) {
 
         new AlertDialog.Builder(this,R.style.DialogStyle)
                 .setIcon(R.mipmap.ic_launcher)
@@ -704,7 +704,7 @@ public class EditprofileActivity extends AppCompatActivity{
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
-                        Delete(iddone);
+                        deleteGallery(galleryId);
                     }
                 })
                 .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
